@@ -1,0 +1,9 @@
+/**
+ * A screen's controller, as the game drives it.
+ */
+interface ScreenListener {
+    /**
+     * Called by the game once a frame.
+     */
+    void update();
+}
