@@ -53,9 +53,8 @@ final class MenuController implements ScreenListener {
     private boolean leftSoftKeySuppressed = false;
 
     final void touchDownAt(int fieldX, int fieldY) {
-        int[] scaled = pairOf(fieldX, fieldY);
-        this.mouseX = scaled[0];
-        this.mouseY = scaled[1];
+        this.mouseX = fieldX;
+        this.mouseY = fieldY;
         // Kept so update can tell which event came before the current one.
         this.previousMouseBtn = this.mouseBtn;
         this.mouseBtn = 2;
@@ -63,18 +62,16 @@ final class MenuController implements ScreenListener {
     }
 
     final void touchMoveAt(int fieldX, int fieldY) {
-        int[] scaled = pairOf(fieldX, fieldY);
-        this.mouseX = scaled[0];
-        this.mouseY = scaled[1];
+        this.mouseX = fieldX;
+        this.mouseY = fieldY;
         this.previousMouseBtn = this.mouseBtn;
         this.mouseBtn = 1;
         InputSink.onDrag(this.mouseX, this.mouseY);
     }
 
     final void touchUpAt(int fieldX, int fieldY) {
-        int[] scaled = pairOf(fieldX, fieldY);
-        this.mouseX = scaled[0];
-        this.mouseY = scaled[1];
+        this.mouseX = fieldX;
+        this.mouseY = fieldY;
         this.previousMouseBtn = this.mouseBtn;
         this.mouseBtn = 0;
         InputSink.onRelease(this.mouseX, this.mouseY);
@@ -87,10 +84,6 @@ final class MenuController implements ScreenListener {
 
     private static void releaseButton(int keyCode) {
         game.keyReleased(keyCode, false);
-    }
-
-    private static int[] pairOf(int first, int second) {
-        return new int[]{first, second};
     }
 
     final void setPendingSkips(int skips) {
