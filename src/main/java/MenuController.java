@@ -537,11 +537,7 @@ final class MenuController implements ScreenListener {
                         showRight = false;
                     } else {
                         showLeft = GameState.optionA != -1;
-                        if (GameState.optionB != -1) {
-                            showRight = true;
-                        } else {
-                            showRight = false;
-                        }
+                        showRight = GameState.optionB != -1;
                     }
 
                     this.setNavFlags(showLeft, showRight);
@@ -732,10 +728,7 @@ final class MenuController implements ScreenListener {
      * exclusive right and bottom edges instead.
      */
     private static boolean isInButton(int index, int x, int y) {
-        if (x >= buttons[index][0] && x <= buttons[index][0] + buttons[index][2] && y >= buttons[index][1] && y <= buttons[index][1] + buttons[index][3]) {
-            return true;
-        }
-        return false;
+        return x >= buttons[index][0] && x <= buttons[index][0] + buttons[index][2] && y >= buttons[index][1] && y <= buttons[index][1] + buttons[index][3];
     }
 
     public final void resetAllButtons() {
@@ -822,17 +815,11 @@ final class MenuController implements ScreenListener {
     }
 
     public static boolean isButtonActive(int index) {
-        if (buttons[index][5] == 2) {
-            return true;
-        }
-        return false;
+        return buttons[index][5] == 2;
     }
 
     public static boolean isButtonShown(int index) {
-        if (buttons[index][5] != 0) {
-            return true;
-        }
-        return false;
+        return buttons[index][5] != 0;
     }
 
     public static void setButtonBounds(int index, int x, int y, int width, int height) {
@@ -1002,10 +989,7 @@ final class MenuController implements ScreenListener {
     }
 
     private static boolean isInRect(int x, int y, int rectX, int rectY, int width, int height) {
-        if (x >= rectX && x <= rectX + width && y >= rectY && y <= rectY + height) {
-            return true;
-        }
-        return false;
+        return x >= rectX && x <= rectX + width && y >= rectY && y <= rectY + height;
     }
 
     /**
