@@ -746,13 +746,11 @@ final class MenuController implements ScreenListener {
     private void updateButtons(int x, int y) {
         if (this.mouseBtn == -1) return;
 
-        int mode;
         // A mode 1 or 2 activation calls resetState, which sets mouseBtn to -1. Every later row in
         // this loop then sees no event, so one touch event presses at most one button.
         for (int index = 0; index < buttons.length; ++index) {
-            mode = buttons[index][6];
-            if ((buttons[index][5] > 0)) {
-                switch (mode) {
+            if (buttons[index][5] > 0) {
+                switch (buttons[index][6]) {
                     case 0:
                         if (isInButton(index, x, y)) {
                             if (this.mouseBtn == 1) {
@@ -838,10 +836,10 @@ final class MenuController implements ScreenListener {
         if (this.pointCount < 100) {
             int offset = this.pointCount * 5;
             this.points[offset] = x;
-            points[offset + 1] = y;
-            points[offset + 2] = width;
-            points[offset + 3] = height;
-            points[offset + 4] = keyCode;
+            this.points[offset + 1] = y;
+            this.points[offset + 2] = width;
+            this.points[offset + 3] = height;
+            this.points[offset + 4] = keyCode;
             ++this.pointCount;
         }
     }
@@ -850,17 +848,11 @@ final class MenuController implements ScreenListener {
         if (this.mouseBtn == -1) return -1;
         int hit = -1;
         int offset = 0;
-
-        int index;
-        int pointX;
-        int pointY;
-        int pointWidth;
-        int pointHeight;
-        for (index = 0; index < this.pointCount; ++index) {
-            pointX = points[offset];
-            pointY = points[offset + 1];
-            pointWidth = points[offset + 2];
-            pointHeight = points[offset + 3];
+        for (int index = 0; index < this.pointCount; ++index) {
+            int pointX = this.points[offset];
+            int pointY = this.points[offset + 1];
+            int pointWidth = this.points[offset + 2];
+            int pointHeight = this.points[offset + 3];
             offset += 5;
             // Right and bottom edges are exclusive, so neighbouring grid cells never share a
             // pixel. With x 7 and width 36, x 43 belongs to the next cell. The first matching
@@ -908,31 +900,30 @@ final class MenuController implements ScreenListener {
                     if (this.pendingSkips != 0) {
                         --this.pendingSkips;
                     } else {
-                        index = hit;
                         if (GameState.screen == 13 && !GameState.compact) {
-                            activateButton(this.points[index * 5 + 4]);
-                            this.markPressed(this.points[index * 5 + 4]);
+                            activateButton(this.points[hit * 5 + 4]);
+                            this.markPressed(this.points[hit * 5 + 4]);
                             this.selectionPending = false;
-                            GameState.modeB = index;
+                            GameState.modeB = hit;
                         } else if (GameState.screen == 16 && GameState.phase == 7 && GameState.subPhase == 4) {
-                            activateButton(this.points[index * 5 + 4]);
-                            this.markPressed(this.points[index * 5 + 4]);
+                            activateButton(this.points[hit * 5 + 4]);
+                            this.markPressed(this.points[hit * 5 + 4]);
                             this.selectionPending = false;
-                            GameState.lastIndex = index;
+                            GameState.lastIndex = hit;
                         } else if (GameState.screen == 3 || GameState.compact) {
-                            activateButton(this.points[index * 5 + 4]);
-                            this.markPressed(this.points[index * 5 + 4]);
+                            activateButton(this.points[hit * 5 + 4]);
+                            this.markPressed(this.points[hit * 5 + 4]);
                             this.selectionPending = false;
-                            GameState.selectedIndex2 = index;
+                            GameState.selectedIndex2 = hit;
                         } else if (GameState.screen == 7 && GameState.subScreen == 1) {
-                            GameState.cursorRow = index / 6;
-                            GameState.cursorCol = index % 6;
-                            activateButton(this.points[index * 5 + 4]);
-                            this.markPressed(this.points[index * 5 + 4]);
-                        } else if ((GameState.flags[index] & Integer.MIN_VALUE) != Integer.MIN_VALUE) {
-                            activateButton(this.points[index * 5 + 4]);
-                            this.markPressed(this.points[index * 5 + 4]);
-                            GameState.selectedIndex = index;
+                            GameState.cursorRow = hit / 6;
+                            GameState.cursorCol = hit % 6;
+                            activateButton(this.points[hit * 5 + 4]);
+                            this.markPressed(this.points[hit * 5 + 4]);
+                        } else if ((GameState.flags[hit] & Integer.MIN_VALUE) != Integer.MIN_VALUE) {
+                            activateButton(this.points[hit * 5 + 4]);
+                            this.markPressed(this.points[hit * 5 + 4]);
+                            GameState.selectedIndex = hit;
                             this.selectionPending = false;
                         }
                     }
@@ -954,16 +945,11 @@ final class MenuController implements ScreenListener {
 
     public final boolean hasPointAt(int x, int y, int width, int height) {
         int offset = 0;
-
-        int index;
-        int pointX;
-        int pointY;
-        int pointWidth;
-        for (index = 0; index < this.pointCount; ++index) {
-            pointX = points[offset];
-            pointY = points[offset + 1];
-            pointWidth = points[offset + 2];
-            int pointHeight = points[offset + 3];
+        for (int index = 0; index < this.pointCount; ++index) {
+            int pointX = this.points[offset];
+            int pointY = this.points[offset + 1];
+            int pointWidth = this.points[offset + 2];
+            int pointHeight = this.points[offset + 3];
             offset += 5;
             // Matches by x against points at y 0 sized 41×63.
             if (x == pointX && pointY == 0 && 41 == pointWidth && 63 == pointHeight) {
