@@ -22,7 +22,7 @@ final class MenuController implements ScreenListener {
     /**
      * Buttons tapped during the current update, released at the start of the next one.
      */
-    private boolean[] pressedMask = new boolean[18];
+    private boolean[] pressedMask = new boolean[buttons.length];
     private int idleCounter = 0;
     /**
      * Move events over points still to swallow before one may activate.
@@ -105,7 +105,7 @@ final class MenuController implements ScreenListener {
         // Keys flagged by markPressed on the previous update are released here, so a tap-activated
         // key stays down for exactly one update. Clearing mouseBtn keeps the same event from being
         // handled again.
-        for (int index = 0; index < 18; ++index) {
+        for (int index = 0; index < buttons.length; ++index) {
             if (this.pressedMask[index]) {
                 releaseButton(buttons[index][4]);
                 this.mouseBtn = -1;
@@ -694,7 +694,7 @@ final class MenuController implements ScreenListener {
      * is flagged, and the release in update still sends 53.
      */
     private void markPressed(int keyCode) {
-        for (int index = 0; index < 18; ++index) {
+        for (int index = 0; index < buttons.length; ++index) {
             if (buttons[index][4] == keyCode) {
                 this.pressedMask[index] = true;
                 return;
